@@ -1,0 +1,7 @@
+package unnamed
+
+import com.garraro.freevpn.secure.util.StorageUtil
+
+data class PromotionRequest(
+    val token: String = StorageUtil.token.toString(),
+) : BaseRequest()
