@@ -206,4 +206,10 @@ object StorageUtil {
     }
 
     fun isLoggedIn(): Boolean = getToken() != null
+
+    // Read as properties by ProfileFragment, SplashActivity and PromotionRequest
+    @get:JvmName("user") val user: User? get() = getUser()
+    @get:JvmName("api") val api: Api? get() = getApi()
+    @get:JvmName("locale") val locale: Locale? get() = getLocale()
+    @get:JvmName("token") val token: String? get() = getToken()
 }

@@ -52,7 +52,7 @@ class DashboardFragment : Fragment() {
     /**
      * `binding` throws if read before onCreateView assigns `_binding`.
      */
-    private var _binding: FragmentDashboardBinding? = null; private val binding get() = _binding!!
+    private var _binding: FragmentDashboardBinding? = null; internal val binding get() = _binding!!
 
     /**
      * Connection state: 0 is idle, 1 is connecting and 2 is connected. The connect button, the

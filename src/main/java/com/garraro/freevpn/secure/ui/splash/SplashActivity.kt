@@ -156,7 +156,7 @@ class SplashActivity : AppCompatActivity() {
                     UpgradeManager.showUpgradeDialog(
                         this,
                         up,
-                        onUpdate = { url ->
+                        onDownload = { url ->
                             UpgradeManager.startDownload(this, url)
                         },
                         onCancel = {

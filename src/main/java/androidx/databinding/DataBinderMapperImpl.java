@@ -1,0 +1,8 @@
+package androidx.databinding;
+
+/** App-level mapper that DataBindingUtil loads by name; it hands on to the app's own mapper. */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+  DataBinderMapperImpl() {
+    addMapper(new com.garraro.freevpn.secure.DataBinderMapperImpl());
+  }
+}

@@ -1,0 +1,6 @@
+package com.garraro.freevpn.secure.config
+
+enum class LineMode(val value: Int) {
+    GLOBAL(0),
+    RULE(1)
+}

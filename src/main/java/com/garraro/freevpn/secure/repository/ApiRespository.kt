@@ -1,0 +1,15 @@
+package com.garraro.freevpn.secure.repository
+
+import com.garraro.freevpn.secure.model.Api
+import com.garraro.freevpn.secure.model.Locale
+import com.garraro.freevpn.secure.service.network.apiCall
+import unnamed.ApiListRequest
+import unnamed.BaseRequest
+
+object ApiRespository {
+    suspend fun apiUrlList(deviceId: String): Result<Api> =
+        apiCall("api list error") { apiList(ApiListRequest(deviceId)) }
+
+    suspend fun langPackage(): Result<Locale> =
+        apiCall("language package error") { langPackage(BaseRequest()) }
+}
