@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.garraro.freevpn.secure.config.NetworkConfig
+import com.garraro.freevpn.secure.ui.dashboard.DashboardActivity
+import com.garraro.freevpn.secure.ui.dashboard.DashboardFragment
 import com.garraro.freevpn.secure.util.StorageUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -53,6 +55,14 @@ abstract class AppTest {
         waitUntil("start of ${type.simpleName}") { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
         check(intent!!.component!!.className == type.name) { "started ${intent!!.component}" }
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Opens the dashboard as the app does after login, and waits for the user's name. */
+    fun dashboard(user: User = signIn()): DashboardFragment {
+        val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<DashboardFragment>().single()
+        waitUntil("dashboard") { fragment.binding.emailTextView.text == user.username }
+        return fragment
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()

@@ -8,6 +8,7 @@ import android.net.VpnService
 import android.os.Build
 import android.os.ParcelFileDescriptor
 import com.garraro.freevpn.secure.R
+import java.net.InetAddress
 import libv2ray.V2RayPoint
 
 /**
@@ -42,8 +43,8 @@ class V2RayVpnService : VpnService() {
         }
         tunnel = Builder()
             .setSession(getString(R.string.app_name))
-            .addAddress("10.1.10.1", 30)
-            .addRoute("0.0.0.0", 0)
+            .addAddress(InetAddress.getByAddress(byteArrayOf(10, 1, 10, 1)), 30)
+            .addRoute(InetAddress.getByAddress(ByteArray(4)), 0)
             .establish()
         v2rayPoint.configureFileContent = config
         v2rayPoint.runLoop()
