@@ -5,6 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.garraro.freevpn.secure.config.NetworkConfig
 import com.garraro.freevpn.secure.ui.dashboard.DashboardActivity
 import com.garraro.freevpn.secure.ui.dashboard.DashboardFragment
@@ -63,6 +66,14 @@ abstract class AppTest {
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<DashboardFragment>().single()
         waitUntil("dashboard") { fragment.binding.emailTextView.text == user.username }
         return fragment
+    }
+
+    /** Switches the dashboard's bottom bar to a tab and gives the page shown there. */
+    inline fun <reified T : Fragment> tab(dashboard: DashboardFragment, item: Int): T {
+        val activity = dashboard.requireActivity() as AppCompatActivity
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigation1).selectedItemId = item
+        waitUntil("tab") { activity.supportFragmentManager.fragments.any { it is T && !it.isHidden } }
+        return activity.supportFragmentManager.fragments.filterIsInstance<T>().single()
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
