@@ -200,12 +200,13 @@ class StubApiServer : Dispatcher() {
             val account = account(body)
             val goods = data("goods.json").asJsonArray.map { it.asJsonObject }.find { it.str("id") == body.str("goods_id") }
                 ?: throw Failure("No such package")
-            if (data("pay_methods.json").asJsonArray.none { it.asJsonObject.str("id") == body.str("pay_id") }) {
-                throw Failure("No such payment method")
-            }
+            val method = data("pay_methods.json").asJsonArray.map { it.asJsonObject }.find { it.str("id") == body.str("pay_id") }
+                ?: throw Failure("No such payment method")
             val order = Order("N" + ids.incrementAndGet(), account, goods)
             orders[order.no] = order
-            mapOf("order_no" to order.no, "param" to mapOf("url" to url + "page/pay?order_no=" + order.no))
+            // Only a web payment has a page to open
+            val page = if (method.str("call_type") == "webview") url + "page/pay?order_no=" + order.no else null
+            mapOf("order_no" to order.no, "param" to mapOf("url" to page))
         }
         "orderCheck" -> {
             val account = account(body)

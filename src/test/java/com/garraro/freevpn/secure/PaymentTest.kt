@@ -76,6 +76,13 @@ class PaymentTest : AppTest() {
     }
 
     @Test
+    fun anOrderWithoutAPayPageShowsTip030() {
+        val page = payTab()
+        ViewModelProvider(page)[PaymentViewModel::class.java].orderCreate(StorageUtil.getToken()!!, "1", "3")
+        waitUntil("tip") { toast() == LanguageManager.translate("030") }
+    }
+
+    @Test
     fun aPaidOrderUpdatesTheUserAndTheDashboard() {
         val user = signIn()
         val page = payTab(user)

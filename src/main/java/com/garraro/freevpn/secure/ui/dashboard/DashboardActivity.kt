@@ -19,12 +19,16 @@ class DashboardActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dashboard)
+        // Pages the fragment manager restored after a re-creation are used again
         val pages: List<Fragment> = listOf(DashboardFragment(), PaymentFragment(), ProfileFragment())
-        supportFragmentManager.beginTransaction().apply {
-            pages.forEach { add(R.id.main_content, it) }
-            hide(pages[1])
-            hide(pages[2])
-        }.commit()
+            .mapIndexed { i, page -> supportFragmentManager.findFragmentByTag("page$i") ?: page }
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().apply {
+                pages.forEachIndexed { i, page -> add(R.id.main_content, page, "page$i") }
+                hide(pages[1])
+                hide(pages[2])
+            }.commit()
+        }
 
         findViewById<BottomNavigationView>(R.id.bottomNavigation1).setOnItemSelectedListener { item ->
             val shown = when (item.itemId) {
