@@ -74,6 +74,13 @@ class ConnectTest : AppTest() {
     }
 
     @Test
+    fun aLineWithoutAnIdReturnsTheButtonToIdle() {
+        val fragment = connect(Line(null, "Tokyo", "jp", "1"))
+        assertEquals(0, fragment.connectStatus)
+        assertTrue(fragment.binding.connectBtn.isEnabled)
+    }
+
+    @Test
     fun withoutALineTheLineListOpens() {
         val fragment = dashboard()
         fragment.binding.connectBtn.performClick()

@@ -1,5 +1,7 @@
 package com.garraro.freevpn.secure
 
+import android.os.Looper
+import android.widget.TextView
 import com.garraro.freevpn.secure.model.Api
 import com.garraro.freevpn.secure.model.ApiLink
 import com.garraro.freevpn.secure.model.ApiPath
@@ -9,6 +11,7 @@ import com.garraro.freevpn.secure.ui.splash.SplashActivity
 import com.garraro.freevpn.secure.util.LanguageManager
 import com.garraro.freevpn.secure.util.StorageUtil
 import java.net.ServerSocket
+import java.time.Duration
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -29,6 +32,14 @@ class StartupTest : AppTest() {
 
     private fun splash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
+    /** Lets the stub answer [paths] with an HTTP error and everything else as usual. */
+    private fun failing(vararg paths: String) {
+        stub.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path in paths) MockResponse().setResponseCode(500) else stub.dispatch(request)
+        }
+    }
+
     @Test
     fun firstStartFetchesTheLanguagePackageAndOpensLogin() {
         val login = next(splash(), LoginActivity::class.java)
@@ -43,6 +54,12 @@ class StartupTest : AppTest() {
         val user = signIn()
         val dashboard = next(splash(), DashboardActivity::class.java)
         waitUntil("user name") { texts(dashboard.window.decorView).contains(user.username) }
+    }
+
+    @Test
+    fun aTokenTheServerRefusesOpensLogin() {
+        StorageUtil.saveToken("expired")
+        next(splash(), LoginActivity::class.java)
     }
 
     @Test
@@ -62,6 +79,38 @@ class StartupTest : AppTest() {
     }
 
     @Test
+    fun aFailedApiListWithNoStoredDomainsMeansNetworkUnavailable() {
+        failing("/api/apiList")
+        val splash = splash()
+        waitUntil("network unavailable") { !NetworkManager.networkIsVailed }
+        assertEquals("Network unavailable", toast())
+        assertEquals(1, stub.server.requestCount)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun failedLanguageAndUpgradeChecksStillOpenLogin() {
+        failing("/api/langPackage", "/api/upgrade")
+        next(splash(), LoginActivity::class.java)
+    }
+
+    @Test
+    fun aFailedPackageDownloadStillOpensLogin() {
+        failing("/files/lang.zip")
+        next(splash(), LoginActivity::class.java)
+        assertNull(StorageUtil.getLocale())
+    }
+
+    @Test
+    fun theLoadingDotsStopWhenTheSplashIsDestroyed() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().destroy().get()
+        val text = splash.findViewById<TextView>(R.id.loadingTextView)
+        val shown = text.text.toString()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(shown, text.text.toString())
+    }
+
+    @Test
     fun aPackageWithTheWrongMd5IsNotUnpacked() {
         stub.server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse =
@@ -69,6 +118,7 @@ class StartupTest : AppTest() {
         }
         next(splash(), LoginActivity::class.java)
         assertNull(StorageUtil.getLocaleDict())
+        assertNull(StorageUtil.getLocale())
     }
 
     @Test

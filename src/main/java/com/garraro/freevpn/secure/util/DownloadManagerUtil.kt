@@ -52,15 +52,19 @@ class DownloadManagerUtil(private val context: Context) {
         }
     }
 
-    /** Downloads with no progress shown; onSuccess gets the saved file's path on the main thread. */
+    /**
+     * Downloads with no progress shown; onSuccess gets the saved file's path on the main thread. A
+     * failed download hands on the same path, where the file is then missing or incomplete.
+     */
     fun silentDownload(url: String, fileName: String, onSuccess: (String) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            try {
-                val file = fetch(url, fileName, null)
-                withContext(Dispatchers.Main) { onSuccess(file.path) }
+            val path = try {
+                fetch(url, fileName, null).path
             } catch (e: Exception) {
                 Log.d("DownloadManagerUtil", "download failed: ${e.message}")
+                File(context.filesDir, fileName).path
             }
+            withContext(Dispatchers.Main) { onSuccess(path) }
         }
     }
 

@@ -329,16 +329,17 @@ class DashboardFragment : Fragment() {
 
 
     /**
-     * Reads the stored custom line, not the `line` field, and requires `user` to be non-null. A
-     * line without an id or a user without a token sends no request.
+     * Reads the stored custom line, not the `line` field. A line without an id, or no user or no
+     * token, sends no request and puts the button back to idle.
      */
     fun getConnectionInfo(){
         StorageUtil.getCustomLine()?.let {
             val id = it.id
             if (id!=null) {
-                user!!.token?.let { it1 -> viewModel.connectInfo(id, it1,StorageUtil.getUserMode().toString(),ignore_server_ids) }
+                user?.token?.let { it1 -> viewModel.connectInfo(id, it1,StorageUtil.getUserMode().toString(),ignore_server_ids); return }
             }
         }
+        stopedConnectAnimate()
     }
 
 
@@ -418,7 +419,7 @@ class DashboardFragment : Fragment() {
         }
 
         binding.receiveTextView.setOnClickListener {
-            user!!.token?.let { it1 -> viewModel.receive(it1) }
+            user?.token?.let { it1 -> viewModel.receive(it1) }
         }
 
 
@@ -444,7 +445,7 @@ class DashboardFragment : Fragment() {
             .setTitle(LanguageManager.translate("052"))
             .setClick1({
                 dialog?.dismiss()
-                user!!.token?.let { it1 -> viewModel.receive(it1) }
+                user?.token?.let { it1 -> viewModel.receive(it1) }
             },
                 LanguageManager.translate("082")
             )
@@ -616,6 +617,12 @@ class DashboardFragment : Fragment() {
 
     private fun showToast(message: String) {
         Toast.makeText(NEJumperApplication.appContext, message, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // setupUserInfo starts the countdown again when the view is re-created.
+        countDownTimer?.cancel()
     }
 
     /**

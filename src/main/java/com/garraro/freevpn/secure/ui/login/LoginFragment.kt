@@ -130,6 +130,8 @@ class LoginFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // onViewCreated makes a new dialog, which the loading observer shows again if still loading.
+        loading?.dismiss()
         // Drop the binding once the view is gone so the fragment does not keep it alive; any later
         // `binding` access will throw.
         _binding = null

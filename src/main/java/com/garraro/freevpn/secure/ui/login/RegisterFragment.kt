@@ -156,6 +156,8 @@ class RegisterFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // onViewCreated makes a new dialog, which the loading observer shows again if still loading.
+        loading?.dismiss()
         _binding = null
     }
 }

@@ -15,6 +15,7 @@ import com.garraro.freevpn.secure.NEJumperApplication
 import com.garraro.freevpn.secure.config.AppConfig
 import com.garraro.freevpn.secure.config.NetworkConfig
 import com.garraro.freevpn.secure.databinding.ActivitySplashBinding
+import com.garraro.freevpn.secure.model.Locale
 import com.garraro.freevpn.secure.model.Upgrade
 import com.garraro.freevpn.secure.ui.dashboard.DashboardActivity
 import com.garraro.freevpn.secure.ui.login.LoginActivity
@@ -101,6 +102,8 @@ class SplashActivity : AppCompatActivity() {
 
         handler.post(object : Runnable {
             override fun run() {
+                // Stops once the activity is destroyed, so the destroyed activity is not kept.
+                if (isDestroyed) return
                 binding.loadingTextView.text = "loading" + dots[i]
                 i = (i + 1) % dots.size
                 handler.postDelayed(this, 200)
@@ -131,7 +134,7 @@ class SplashActivity : AppCompatActivity() {
                 viewModel.langPackage()
             }
             // A failed request moves on to the next domain, because testNetwork advances
-            // currentIndex.
+            // currentIndex; with no stored api it gives up.
             if (result.exceptionOrNull() != null) {
                 testNetwork()
             }
@@ -144,7 +147,12 @@ class SplashActivity : AppCompatActivity() {
                 startActivity(Intent(this, DashboardActivity::class.java))
                 finish()
             }
-            result.exceptionOrNull()?.message?.let { showToast(it) }
+            // A failed automatic login goes on to the login screen.
+            result.exceptionOrNull()?.let { e ->
+                e.message?.let { showToast(it) }
+                startActivity(Intent(this, LoginActivity::class.java))
+                finish()
+            }
         }
 
         viewModel.upgradeRequest.observe(this) { result ->
@@ -168,7 +176,11 @@ class SplashActivity : AppCompatActivity() {
                     doLogin()
                 }
             }
-            result.exceptionOrNull()?.message?.let { showToast(it) }
+            // A failed upgrade check does not hold up login.
+            result.exceptionOrNull()?.let { e ->
+                e.message?.let { showToast(it) }
+                doLogin()
+            }
         }
 
         viewModel.langPackageRequest.observe(this) { result ->
@@ -179,10 +191,8 @@ class SplashActivity : AppCompatActivity() {
                     // The file is named after its md5, so downloadLangFile can recover the
                     // expected hash from the name.
                     downloadLangFile(it.zip, it.md5 + ".zip")
-                    StorageUtil.saveLocale(it)
                 } else if (StorageUtil.locale!!.md5 != it.md5) {
                     downloadLangFile(it.zip, it.md5 + ".zip")
-                    StorageUtil.saveLocale(it)
                 } else {
                     binding.tvCode.text = "正在检查升级"
                     setupUI()
@@ -193,6 +203,8 @@ class SplashActivity : AppCompatActivity() {
                 exception.message?.let { msg ->
                     Log.d("----->>>>", msg)
                 }
+                // The stored package stays in use and the chain goes on to the upgrade check.
+                viewModel.upgrade()
             }
         }
     }
@@ -210,9 +222,11 @@ class SplashActivity : AppCompatActivity() {
                 lifecycleScope.launch {
                     val destFile = File(it)
                     binding.tvCode.text = "正在下载语言包"
-                    // A mismatched package is not unpacked, but the upgrade check still runs.
+                    // A mismatched package is not unpacked, but the upgrade check still runs. The
+                    // locale is stored only for an unpacked package, so another is fetched next time.
                     if (matchesMd5(destFile, expectedMd5)) {
                         LanguageManager.unzipAndReadLangConfig(zipFilePath = it)
+                        StorageUtil.saveLocale(Locale(downloadUrl, expectedMd5))
                     } else {
                         Log.d("----->>>>", "language package md5 mismatch")
                     }
@@ -269,6 +283,11 @@ class SplashActivity : AppCompatActivity() {
             }
             val res = api.domain[currentIndex++]
             NetworkConfig.BASE_URL = if (res.last() != '/') "$res/" else res
+        } else if (currentIndex++ > 0) {
+            // With no stored api, the current BASE_URL is the only domain, tried once.
+            NetworkManager.networkIsVailed = false
+            showToast("Network unavailable")
+            return
         }
         // With no stored api, the current BASE_URL is used as it is.
         if (NetworkManager.networkIsVailed) {
