@@ -7,11 +7,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.garraro.freevpn.secure.config.NetworkConfig
+import com.garraro.freevpn.secure.model.User
+import com.garraro.freevpn.secure.repository.UserRepository
+import com.garraro.freevpn.secure.service.network.NetworkManager
 import com.garraro.freevpn.secure.ui.dashboard.DashboardActivity
 import com.garraro.freevpn.secure.ui.dashboard.DashboardFragment
 import com.garraro.freevpn.secure.util.StorageUtil
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -21,9 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.StubApiServer
-import unnamed.NetworkManager
-import unnamed.User
-import unnamed.UserRepository
 
 /** Runs the app under Robolectric against a fresh stub API server, as the app joins its parts. */
 @RunWith(RobolectricTestRunner::class)

@@ -1,9 +1,9 @@
 package com.garraro.freevpn.secure
 
-import org.robolectric.RuntimeEnvironment
 import android.app.Activity
 import android.content.Intent
 import com.garraro.freevpn.secure.model.Line
+import com.garraro.freevpn.secure.model.User
 import com.garraro.freevpn.secure.service.V2RayVpnService
 import com.garraro.freevpn.secure.ui.dashboard.DashboardFragment
 import com.garraro.freevpn.secure.ui.dashboard.createCountDownTimer
@@ -15,9 +15,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import unnamed.User
 
 class ConnectTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()

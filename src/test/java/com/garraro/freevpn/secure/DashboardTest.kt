@@ -2,13 +2,14 @@ package com.garraro.freevpn.secure
 
 import android.text.Spanned
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.garraro.freevpn.secure.model.Line
+import com.garraro.freevpn.secure.model.User
 import com.garraro.freevpn.secure.ui.dashboard.MarqueeLinkSpan
 import com.garraro.freevpn.secure.ui.line.LineFragment
 import com.garraro.freevpn.secure.ui.web.WebViewFragment
 import com.garraro.freevpn.secure.util.LanguageManager
 import com.garraro.freevpn.secure.util.StorageUtil
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -39,7 +40,7 @@ class DashboardTest : AppTest() {
     private val dashboardFragment get() = lastDashboard!!
     private var lastDashboard: com.garraro.freevpn.secure.ui.dashboard.DashboardFragment? = null
 
-    private fun open(user: unnamed.User = signIn()) = dashboard(user).also { lastDashboard = it }
+    private fun open(user: User = signIn()) = dashboard(user).also { lastDashboard = it }
 
     @Test
     fun modeIsSavedOnlyWhileIdle() {

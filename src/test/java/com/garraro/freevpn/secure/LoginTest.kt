@@ -2,6 +2,7 @@ package com.garraro.freevpn.secure
 
 import android.widget.Button
 import android.widget.EditText
+import com.garraro.freevpn.secure.service.network.NetworkManager
 import com.garraro.freevpn.secure.ui.dashboard.DashboardActivity
 import com.garraro.freevpn.secure.ui.login.LoginActivity
 import com.garraro.freevpn.secure.util.LanguageManager
@@ -11,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
-import unnamed.NetworkManager
 
 class LoginTest : AppTest() {
     private lateinit var activity: LoginActivity

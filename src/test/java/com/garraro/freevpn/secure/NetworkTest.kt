@@ -2,6 +2,7 @@ package com.garraro.freevpn.secure
 
 import android.util.Base64
 import com.garraro.freevpn.secure.config.NetworkConfig
+import com.garraro.freevpn.secure.repository.UserRepository
 import com.garraro.freevpn.secure.service.network.DecryptInterceptor
 import com.garraro.freevpn.secure.service.network.EncryptInterceptor
 import javax.crypto.Cipher
@@ -11,7 +12,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
-import unnamed.UserRepository
 
 class NetworkTest : AppTest() {
     @Test

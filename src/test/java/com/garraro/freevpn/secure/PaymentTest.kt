@@ -3,6 +3,8 @@ package com.garraro.freevpn.secure
 import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
+import com.garraro.freevpn.secure.model.User
+import com.garraro.freevpn.secure.repository.UserRepository
 import com.garraro.freevpn.secure.ui.login.LoginActivity
 import com.garraro.freevpn.secure.ui.payment.PaymentFragment
 import com.garraro.freevpn.secure.ui.web.WebViewFragment
@@ -18,8 +20,6 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import unnamed.User
-import unnamed.UserRepository
 
 class PaymentTest : AppTest() {
     private fun payTab(user: User = signIn()): PaymentFragment {

@@ -8,6 +8,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.garraro.freevpn.secure.repository.ApiRespository
+import com.garraro.freevpn.secure.repository.UserRepository
 import com.garraro.freevpn.secure.ui.dashboard.DashboardActivity
 import com.garraro.freevpn.secure.ui.login.LoginActivity
 import com.garraro.freevpn.secure.ui.password.PasswordFragment
@@ -25,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import unnamed.UserRepository
 
 class ProfileTest : AppTest() {
     private lateinit var page: ProfileFragment

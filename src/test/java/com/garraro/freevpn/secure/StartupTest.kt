@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.garraro.freevpn.secure.model.Api
 import com.garraro.freevpn.secure.model.ApiLink
 import com.garraro.freevpn.secure.model.ApiPath
+import com.garraro.freevpn.secure.service.network.NetworkManager
 import com.garraro.freevpn.secure.ui.dashboard.DashboardActivity
 import com.garraro.freevpn.secure.ui.login.LoginActivity
 import com.garraro.freevpn.secure.ui.splash.SplashActivity
@@ -22,7 +23,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import unnamed.NetworkManager
 
 class StartupTest : AppTest() {
     private fun deadUrl() = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort } + "/"

@@ -1,10 +1,10 @@
 package com.garraro.freevpn.secure.repository
 
 import com.garraro.freevpn.secure.model.Api
+import com.garraro.freevpn.secure.model.ApiListRequest
+import com.garraro.freevpn.secure.model.BaseRequest
 import com.garraro.freevpn.secure.model.Locale
 import com.garraro.freevpn.secure.service.network.apiCall
-import unnamed.ApiListRequest
-import unnamed.BaseRequest
 
 object ApiRespository {
     suspend fun apiUrlList(deviceId: String): Result<Api> =

@@ -1,10 +1,10 @@
 package com.garraro.freevpn.secure.repository
 
+import com.garraro.freevpn.secure.model.BaseRequest
 import com.garraro.freevpn.secure.model.ConnectConfig
+import com.garraro.freevpn.secure.model.ConnectRequest
 import com.garraro.freevpn.secure.model.Line
 import com.garraro.freevpn.secure.service.network.apiCall
-import unnamed.BaseRequest
-import unnamed.ConnectRequest
 
 object LineRepository {
     suspend fun lineList(): Result<List<Line>> = apiCall("line list error") { lineList(BaseRequest()) }

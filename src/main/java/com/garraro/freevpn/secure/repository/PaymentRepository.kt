@@ -2,12 +2,12 @@ package com.garraro.freevpn.secure.repository
 
 import com.garraro.freevpn.secure.model.Goods
 import com.garraro.freevpn.secure.model.OrderCheck
+import com.garraro.freevpn.secure.model.OrderCheckRequest
 import com.garraro.freevpn.secure.model.OrderCreate
+import com.garraro.freevpn.secure.model.OrderCreateRequest
 import com.garraro.freevpn.secure.model.PaymentList
+import com.garraro.freevpn.secure.model.TokenRequest
 import com.garraro.freevpn.secure.service.network.apiCall
-import unnamed.OrderCheckRequest
-import unnamed.OrderCreateRequest
-import unnamed.TokenRequest
 
 object PaymentRepository {
     suspend fun payType(token: String): Result<PaymentList> =

@@ -10,9 +10,9 @@ import com.garraro.freevpn.secure.model.ConnectConfig
 import com.garraro.freevpn.secure.model.Line
 import com.garraro.freevpn.secure.model.Locale
 import com.garraro.freevpn.secure.model.LocaleDict
+import com.garraro.freevpn.secure.model.User
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import unnamed.User
 
 object StorageUtil {
     private const val PREFS_NAME = "nejump_prefs"

@@ -7,11 +7,11 @@ import androidx.lifecycle.viewModelScope
 import com.garraro.freevpn.secure.model.ConnectConfig
 import com.garraro.freevpn.secure.model.Line
 import com.garraro.freevpn.secure.model.Promotion
+import com.garraro.freevpn.secure.model.User
 import com.garraro.freevpn.secure.repository.LineRepository
+import com.garraro.freevpn.secure.repository.MiscRepository
+import com.garraro.freevpn.secure.repository.UserRepository
 import kotlinx.coroutines.launch
-import unnamed.MiscRepository
-import unnamed.User
-import unnamed.UserRepository
 
 class DashboardViewModel : ViewModel() {
     private val _userInfoResult = MutableLiveData<Result<User>>()

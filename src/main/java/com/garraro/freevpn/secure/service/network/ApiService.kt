@@ -1,29 +1,29 @@
 package com.garraro.freevpn.secure.service.network
 
 import com.garraro.freevpn.secure.model.Api
+import com.garraro.freevpn.secure.model.ApiListRequest
+import com.garraro.freevpn.secure.model.BaseRequest
 import com.garraro.freevpn.secure.model.ConnectConfig
+import com.garraro.freevpn.secure.model.ConnectRequest
 import com.garraro.freevpn.secure.model.Goods
 import com.garraro.freevpn.secure.model.Line
 import com.garraro.freevpn.secure.model.Locale
+import com.garraro.freevpn.secure.model.LoginRequest
 import com.garraro.freevpn.secure.model.OrderCheck
+import com.garraro.freevpn.secure.model.OrderCheckRequest
 import com.garraro.freevpn.secure.model.OrderCreate
+import com.garraro.freevpn.secure.model.OrderCreateRequest
+import com.garraro.freevpn.secure.model.PasswordRequest
 import com.garraro.freevpn.secure.model.PaymentList
 import com.garraro.freevpn.secure.model.Promotion
+import com.garraro.freevpn.secure.model.PromotionRequest
+import com.garraro.freevpn.secure.model.RegisterRequest
+import com.garraro.freevpn.secure.model.TokenRequest
 import com.garraro.freevpn.secure.model.Upgrade
+import com.garraro.freevpn.secure.model.User
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
-import unnamed.ApiListRequest
-import unnamed.BaseRequest
-import unnamed.ConnectRequest
-import unnamed.LoginRequest
-import unnamed.OrderCheckRequest
-import unnamed.OrderCreateRequest
-import unnamed.PasswordRequest
-import unnamed.PromotionRequest
-import unnamed.RegisterRequest
-import unnamed.TokenRequest
-import unnamed.User
 
 /** Body of every answer: code 0 is success, otherwise message says why. */
 data class ApiResponse<T>(val code: Int, val message: String?, val data: T?)
@@ -78,7 +78,7 @@ interface ApiService {
 /** Runs one call the way MiscRepository does: success only for HTTP success with code 0 and data. */
 suspend fun <T> apiCall(error: String, call: suspend ApiService.() -> Response<ApiResponse<T>>): Result<T> {
     return try {
-        val response = unnamed.NetworkManager.createService(ApiService::class.java).call()
+        val response = NetworkManager.createService(ApiService::class.java).call()
         val body = response.body()
         if (response.isSuccessful && body?.code == 0) {
             Result.success(body.data!!)

@@ -6,11 +6,11 @@ import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.garraro.freevpn.secure.MyBroadcastReceiver
 import com.garraro.freevpn.secure.R
 import com.garraro.freevpn.secure.ui.payment.PaymentFragment
 import com.garraro.freevpn.secure.ui.profile.ProfileFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import unnamed.MyBroadcastReceiver
 
 /** The main screen: connect, recharge and profile pages, shown and hidden from the bottom bar. */
 class DashboardActivity : AppCompatActivity() {

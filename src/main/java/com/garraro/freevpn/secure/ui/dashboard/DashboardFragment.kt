@@ -32,6 +32,7 @@ import com.garraro.freevpn.secure.databinding.FragmentDashboardBinding
 import com.garraro.freevpn.secure.model.ConnectConfig
 import com.garraro.freevpn.secure.model.Line
 import com.garraro.freevpn.secure.model.SimpleMarquee
+import com.garraro.freevpn.secure.model.User
 import com.garraro.freevpn.secure.service.V2RayServiceManager
 import com.garraro.freevpn.secure.ui.SystemDialog
 import com.garraro.freevpn.secure.ui.line.LineFragment
@@ -45,7 +46,6 @@ import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.User
 
 class DashboardFragment : Fragment() {
 

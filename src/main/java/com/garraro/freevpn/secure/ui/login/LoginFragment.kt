@@ -10,13 +10,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.garraro.freevpn.secure.NEJumperApplication
 import com.garraro.freevpn.secure.databinding.FragmentLoginBinding
+import com.garraro.freevpn.secure.model.User
+import com.garraro.freevpn.secure.service.network.NetworkManager
 import com.garraro.freevpn.secure.ui.LoadingDialog
 import com.garraro.freevpn.secure.ui.dashboard.DashboardActivity
 import com.garraro.freevpn.secure.util.LanguageManager
 import com.garraro.freevpn.secure.util.StorageUtil
-import unnamed.LoginViewModel
-import unnamed.NetworkManager
-import unnamed.User
+import com.garraro.freevpn.secure.viewmodel.LoginViewModel
 
 class LoginFragment : Fragment() {
 

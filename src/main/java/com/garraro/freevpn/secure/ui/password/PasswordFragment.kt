@@ -8,11 +8,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.garraro.freevpn.secure.NEJumperApplication
 import com.garraro.freevpn.secure.R
+import com.garraro.freevpn.secure.repository.UserRepository
+import com.garraro.freevpn.secure.service.network.NetworkManager
 import com.garraro.freevpn.secure.util.LanguageManager
 import com.garraro.freevpn.secure.util.StorageUtil
 import kotlinx.coroutines.launch
-import unnamed.NetworkManager
-import unnamed.UserRepository
 
 /** Change password: the old one, then the new one twice, checked as on registration. */
 class PasswordFragment : Fragment(R.layout.fragment_password) {

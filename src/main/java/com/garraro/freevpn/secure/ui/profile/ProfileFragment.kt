@@ -21,7 +21,7 @@ import com.garraro.freevpn.secure.ui.web.WebViewFragment
 import com.garraro.freevpn.secure.util.LanguageManager
 import com.garraro.freevpn.secure.util.StorageUtil
 import com.garraro.freevpn.secure.util.UpgradeManager
-import unnamed.ApiViewModel
+import com.garraro.freevpn.secure.viewmodel.ApiViewModel
 
 class ProfileFragment : Fragment() {
     private var _binding: FragmentProfileBinding? = null

@@ -17,6 +17,7 @@ import com.garraro.freevpn.secure.config.NetworkConfig
 import com.garraro.freevpn.secure.databinding.ActivitySplashBinding
 import com.garraro.freevpn.secure.model.Locale
 import com.garraro.freevpn.secure.model.Upgrade
+import com.garraro.freevpn.secure.service.network.NetworkManager
 import com.garraro.freevpn.secure.ui.dashboard.DashboardActivity
 import com.garraro.freevpn.secure.ui.login.LoginActivity
 import com.garraro.freevpn.secure.util.DeviceIdUtil
@@ -24,12 +25,11 @@ import com.garraro.freevpn.secure.util.DownloadManagerUtil
 import com.garraro.freevpn.secure.util.LanguageManager
 import com.garraro.freevpn.secure.util.StorageUtil
 import com.garraro.freevpn.secure.util.UpgradeManager
+import com.garraro.freevpn.secure.viewmodel.ApiViewModel
 import java.io.File
 import java.io.Serializable
 import java.security.MessageDigest
 import kotlinx.coroutines.launch
-import unnamed.ApiViewModel
-import unnamed.NetworkManager
 
 /**
  * Splash screen that runs the start-up chain: pick a reachable domain, fetch the API list, sync

@@ -1,5 +1,10 @@
-package unnamed
+package com.garraro.freevpn.secure.repository
 
+import com.garraro.freevpn.secure.model.LoginRequest
+import com.garraro.freevpn.secure.model.PasswordRequest
+import com.garraro.freevpn.secure.model.RegisterRequest
+import com.garraro.freevpn.secure.model.TokenRequest
+import com.garraro.freevpn.secure.model.User
 import com.garraro.freevpn.secure.service.network.apiCall
 
 object UserRepository {

@@ -1,4 +1,4 @@
-package unnamed
+package com.garraro.freevpn.secure.model
 
 import com.garraro.freevpn.secure.util.StorageUtil
 

@@ -1,7 +1,9 @@
-package unnamed
+package com.garraro.freevpn.secure.repository
 
 import com.garraro.freevpn.secure.model.Promotion
+import com.garraro.freevpn.secure.model.PromotionRequest
 import com.garraro.freevpn.secure.service.network.ApiService
+import com.garraro.freevpn.secure.service.network.NetworkManager
 
 object MiscRepository {
     // 推广

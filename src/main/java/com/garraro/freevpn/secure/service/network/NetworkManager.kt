@@ -1,4 +1,4 @@
-package unnamed
+package com.garraro.freevpn.secure.service.network
 
 import com.garraro.freevpn.secure.config.NetworkConfig
 import com.garraro.freevpn.secure.service.network.DecryptInterceptor

@@ -1,4 +1,4 @@
-package unnamed
+package com.garraro.freevpn.secure.model
 
 /** A user as the server sends it; usertype "0" is a guest, received "1" a claimed reward. */
 data class User(

@@ -1,4 +1,4 @@
-package unnamed
+package com.garraro.freevpn.secure.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -7,8 +7,10 @@ import androidx.lifecycle.viewModelScope
 import com.garraro.freevpn.secure.model.Api
 import com.garraro.freevpn.secure.model.Locale
 import com.garraro.freevpn.secure.model.Upgrade
+import com.garraro.freevpn.secure.model.User
 import com.garraro.freevpn.secure.repository.ApiRespository
 import com.garraro.freevpn.secure.repository.UpgradeRespository
+import com.garraro.freevpn.secure.repository.UserRepository
 import kotlinx.coroutines.launch
 
 class ApiViewModel : ViewModel() {

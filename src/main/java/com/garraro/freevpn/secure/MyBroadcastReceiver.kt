@@ -1,4 +1,4 @@
-package unnamed
+package com.garraro.freevpn.secure
 
 import android.content.BroadcastReceiver
 import android.content.Context

@@ -1,17 +1,19 @@
-package unnamed
+package com.garraro.freevpn.secure.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.garraro.freevpn.secure.model.User
 import com.garraro.freevpn.secure.repository.ApiRespository
 import com.garraro.freevpn.secure.repository.UpgradeRespository
+import com.garraro.freevpn.secure.repository.UserRepository
 
 import kotlinx.coroutines.launch
 
 class LoginViewModel : ViewModel() {
-    private val userRepository: UserRepository = unnamed.UserRepository
+    private val userRepository: UserRepository = UserRepository
     private val apiRespository = ApiRespository
     private val upgradeRespository = UpgradeRespository
 

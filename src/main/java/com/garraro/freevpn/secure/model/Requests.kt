@@ -1,4 +1,4 @@
-package unnamed
+package com.garraro.freevpn.secure.model
 
 data class ApiListRequest(val device_id: String) : BaseRequest()
 
