@@ -77,9 +77,8 @@ class DashboardFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         _binding = FragmentDashboardBinding.inflate(inflater, container, false)
-        val root: View = binding.root
 
-        return root
+        return binding.root
     }
 
 
@@ -159,9 +158,9 @@ class DashboardFragment : Fragment() {
         }
         // This shift of 100 is paired with the subtraction in stopedConnectAnimate, which undoes
         // it only while connectStatus is 2.
-        val layoutParams3 = binding.tvConnectText.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams3.topMargin += 100
-        binding.tvConnectText.layoutParams = layoutParams3
+        val layoutParams = binding.tvConnectText.layoutParams as ViewGroup.MarginLayoutParams
+        layoutParams.topMargin += 100
+        binding.tvConnectText.layoutParams = layoutParams
         binding.tvConnectText.text = LanguageManager.translate("024")
         _binding?.jiasuLabel?.text = LanguageManager.translate("025")
         _binding?.jiasuLabel?.setTextColor(Color.GREEN)
@@ -177,14 +176,14 @@ class DashboardFragment : Fragment() {
         animatorSet?.let{ it.end()
         animatorSet = null
         }
-        val layoutParams3 = binding.tvConnectText.layoutParams as ViewGroup.MarginLayoutParams
+        val layoutParams = binding.tvConnectText.layoutParams as ViewGroup.MarginLayoutParams
         // The 100 added to the top margin by successConnectAnimate is taken back only when leaving
         // state 2, so the text returns to its idle position.
         if (connectStatus==2) {
-            layoutParams3.topMargin -= 100
+            layoutParams.topMargin -= 100
         }
         connectStatus = 0
-        binding.tvConnectText.layoutParams = layoutParams3
+        binding.tvConnectText.layoutParams = layoutParams
         _binding?.jiasuLabel?.text = ""
         binding.tvConnectText.text = LanguageManager.translate("026")
     }
@@ -234,7 +233,7 @@ class DashboardFragment : Fragment() {
     fun setCurrentLineUI(){
        line?.let {
            binding.lineTitleLabel.text = it.title
-           val  bitmap =  context?.let { it1 -> CommonUtil.loadImageFromAssets(it1, "flags/${it.flag}.png") }
+           val  bitmap =  context?.let { ctx -> CommonUtil.loadImageFromAssets(ctx, "flags/${it.flag}.png") }
            binding.imgFlag.setImageBitmap(bitmap)
 
         }
@@ -277,7 +276,7 @@ class DashboardFragment : Fragment() {
 
 
         // 设置线路模式
-        if (StorageUtil.getUserMode() == 0) {
+        if (StorageUtil.getUserMode() == LineMode.GLOBAL.value) {
             binding.tvModeGlobal.setBackgroundResource(R.drawable.mode_global_selected)
             binding.tvModeGlobal.setTextColor(ContextCompat.getColor(requireContext(), R.color.mode_choose_selected))
             binding.tvModeRule.setBackgroundResource(R.drawable.mode_rule_normal)
@@ -336,7 +335,7 @@ class DashboardFragment : Fragment() {
         StorageUtil.getCustomLine()?.let {
             val id = it.id
             if (id!=null) {
-                user?.token?.let { it1 -> viewModel.connectInfo(id, it1,StorageUtil.getUserMode().toString(),ignore_server_ids); return }
+                user?.token?.let { token -> viewModel.connectInfo(id, token,StorageUtil.getUserMode().toString(),ignore_server_ids); return }
             }
         }
         stopedConnectAnimate()
@@ -419,7 +418,7 @@ class DashboardFragment : Fragment() {
         }
 
         binding.receiveTextView.setOnClickListener {
-            user?.token?.let { it1 -> viewModel.receive(it1) }
+            user?.token?.let { token -> viewModel.receive(token) }
         }
 
 
@@ -445,7 +444,7 @@ class DashboardFragment : Fragment() {
             .setTitle(LanguageManager.translate("052"))
             .setClick1({
                 dialog?.dismiss()
-                user?.token?.let { it1 -> viewModel.receive(it1) }
+                user?.token?.let { token -> viewModel.receive(token) }
             },
                 LanguageManager.translate("082")
             )
@@ -472,14 +471,14 @@ class DashboardFragment : Fragment() {
         // After saving the fresh list, the current line is replaced by the entry with the same id,
         // so its title and flag stay current. If no entry matches, the old line is kept.
         viewModel.lineResult.observe(requireActivity()) { result ->
-            result.onSuccess { it ->
-                StorageUtil.saveLines(it)
-                line?.let {it1->
-                    val findLine = it.find {  it2 ->  it2.id ==it1.id }
-                    findLine?.let { it3->
-                        line = it3
-                        line?.let { it1->
-                            StorageUtil.saveCustomLine(it1)
+            result.onSuccess { lines ->
+                StorageUtil.saveLines(lines)
+                line?.let { current ->
+                    val findLine = lines.find { candidate -> candidate.id == current.id }
+                    findLine?.let { found ->
+                        line = found
+                        line?.let { newLine ->
+                            StorageUtil.saveCustomLine(newLine)
                         }
                     }
 
@@ -493,7 +492,7 @@ class DashboardFragment : Fragment() {
         }
 
         viewModel.configResult.observe(requireActivity()){result ->
-            result.onSuccess { it ->
+            result.onSuccess {
                if (it.type!=null) {
                    stopedConnectAnimate()
                    showReceiveDialog()
@@ -516,7 +515,7 @@ class DashboardFragment : Fragment() {
         viewModel.userInfoResult.observe(requireActivity()) { result ->
             result.onSuccess {
                 StorageUtil.saveUser(it)
-                it.token?.let { it1 -> StorageUtil.saveToken(it1) }
+                it.token?.let { token -> StorageUtil.saveToken(token) }
                 setupUserInfo()
             }
             result.exceptionOrNull()
@@ -526,14 +525,14 @@ class DashboardFragment : Fragment() {
         viewModel.receiveResult.observe(requireActivity()) { result ->
             result.onSuccess {
                 StorageUtil.saveUser(it)
-                it.token?.let { it1 -> StorageUtil.saveToken(it1) }
+                it.token?.let { token -> StorageUtil.saveToken(token) }
                 setupUserInfo()
             }
             // When receiving fails, user info is fetched again so the received flag and button
             // state match the server.
             result.exceptionOrNull()?.let {
                 it.message?.let { message -> showToast(message) }
-                StorageUtil.getToken()?.let { it1 -> viewModel.userInfo(it1) }
+                StorageUtil.getToken()?.let { token -> viewModel.userInfo(token) }
                 setupUserInfo()
             }
 
@@ -577,8 +576,7 @@ class DashboardFragment : Fragment() {
                 marqueeHtml(item)
             }
 
-            val html = joined
-            val spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
+            val spanned = Html.fromHtml(joined, Html.FROM_HTML_MODE_LEGACY)
             val spannable = SpannableString(spanned)
 
 

@@ -28,7 +28,7 @@ class LanguageAdapter(
     /**
      * Last row drawn as selected, so the next click can clear it. Clearing touches only its views.
      */
-    var _holder: LanguageHolder? = null
+    var selectedHolder: LanguageHolder? = null
 
     var _pos = 0
 
@@ -85,7 +85,7 @@ class LanguageAdapter(
         if (olditem != null) {
             if(item.code == olditem.code){
                 // 缓存
-                _holder = holder
+                selectedHolder = holder
                 // 设置cell选中
                 holder.checkImg.setImageResource(R.drawable.i_dianxuan2)
                 // Styled here instead of through setCellSelect so that binding never fires
@@ -98,15 +98,15 @@ class LanguageAdapter(
         // cell点击
         holder.itemView.setOnClickListener {
             // 取消之前选中的cell
-            if (_holder != null) {
-                setCellUnselected(_holder!!, item)
+            if (selectedHolder != null) {
+                setCellUnselected(selectedHolder!!, item)
             }
             // Fires onLocaleSelected, which in LanguageFragment saves the locale, restarts the
             // dashboard and finishes the activity.
             setCellSelect(holder, item)
             StorageUtil.saveCustomLocale(item)
             // 缓存
-            _holder = holder
+            selectedHolder = holder
         }
         // context stays null until onCreateViewHolder runs; then the image is set to null. A flag
         // "us" loads "flags/us.png".

@@ -73,7 +73,7 @@ class LanguageFragment : Fragment() {
    private fun setupRecyclerView() {
     languageAdapter = LanguageAdapter(
         { item -> Log.d("===>>>", item.toString()) },
-        { line -> handleLineSelected(line) }
+        { locale -> handleLocaleSelected(locale) }
     )
     binding.recyclerView.apply {
         adapter = languageAdapter
@@ -81,7 +81,7 @@ class LanguageFragment : Fragment() {
     }
 }
 
-    private fun handleLineSelected(locale: LocaleDict) {
+    private fun handleLocaleSelected(locale: LocaleDict) {
         // The choice is saved and published before DeviceIdUtil is asked for the locale, so that
         // call runs after the new value is stored.
         StorageUtil.saveCustomLocale(locale)

@@ -116,10 +116,10 @@ class ProfileFragment : Fragment() {
                 LanguageManager.translate("053"),
                 LanguageManager.translate("021"),
                 LanguageManager.translate("022"),
-                {d,i ->
+                { _, _ ->
                     loginOut(true)
                 },
-                {d,i ->
+                { _, _ ->
                 }
             )
 
@@ -226,7 +226,7 @@ class ProfileFragment : Fragment() {
             }
             // A failure with a null message shows nothing.
             result.exceptionOrNull()?.let{
-                it.message?.let { it1 -> showToast(it1) }
+                it.message?.let { message -> showToast(message) }
             }
         }
     }

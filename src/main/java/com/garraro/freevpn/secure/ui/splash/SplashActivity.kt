@@ -72,13 +72,13 @@ class SplashActivity : AppCompatActivity() {
      */
     private fun sendMsg(ctx: Context, action: String, key: Int, content: Serializable) {
         try {
-            val i = Intent()
-            i.action = action
-            i.setPackage("com.garraro.freevpn.secure")
-            i.putExtra("key", key)
-            i.putExtra("content", content)
-            ctx.sendBroadcast(i)
-        } catch (e: java.lang.Exception) {
+            val intent = Intent()
+            intent.action = action
+            intent.setPackage("com.garraro.freevpn.secure")
+            intent.putExtra("key", key)
+            intent.putExtra("content", content)
+            ctx.sendBroadcast(intent)
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -281,8 +281,8 @@ class SplashActivity : AppCompatActivity() {
                 showToast("Network unavailable")
                 return
             }
-            val res = api.domain[currentIndex++]
-            NetworkConfig.BASE_URL = if (res.last() != '/') "$res/" else res
+            val domain = api.domain[currentIndex++]
+            NetworkConfig.BASE_URL = if (domain.last() != '/') "$domain/" else domain
         } else if (currentIndex++ > 0) {
             // With no stored api, the current BASE_URL is the only domain, tried once.
             NetworkManager.networkIsVailed = false
