@@ -23,13 +23,13 @@ class MyBroadcastReceiver : BroadcastReceiver() {
             Log.d("MyBroadcastReceiver", "Received data: $extraData")
 
             // 判断目标 Fragment 类型并调用相应的更新方法
-            when (targetFragment) {
+            when (val fragment = targetFragment) {
                 is DashboardFragment -> {
-                    (targetFragment as DashboardFragment).setupUserInfo()
+                    fragment.setupUserInfo()
                 }
 
                 is ProfileFragment -> {
-                    (targetFragment as ProfileFragment).setupUserInfo()
+                    fragment.setupUserInfo()
                 }
             }
 

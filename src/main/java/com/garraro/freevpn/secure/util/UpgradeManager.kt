@@ -143,7 +143,7 @@ object UpgradeManager {
         downloadManagerUtil.downloadProgress.observe(context as LifecycleOwner) { progress ->
         }
 
-        downloadManagerUtil.downloadStatus.observe(context as LifecycleOwner) { status ->
+        downloadManagerUtil.downloadStatus.observe(context) { status ->
             when (status) {
                 is DownloadManagerUtil.DownloadStatus.Success -> {
                     showToast(context, LanguageManager.translate("012"))

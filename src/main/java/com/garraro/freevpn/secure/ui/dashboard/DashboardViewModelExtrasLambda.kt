@@ -3,13 +3,11 @@ package com.garraro.freevpn.secure.ui.dashboard
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import kotlin.Lazy
-import kotlin.jvm.internal.Lambda
 
 internal class DashboardViewModelExtrasLambda(
     private val extrasProducer: (() -> CreationExtras)?,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>,
-) : Lambda<CreationExtras>(0), () -> CreationExtras {
+) : () -> CreationExtras {
     /**
      * Fallback order: the explicit producer first, then the owner's default extras, and
      * CreationExtras.Empty when the owner has none.

@@ -4,13 +4,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import kotlin.Lazy
-import kotlin.jvm.internal.Lambda
 
 internal class DashboardViewModelFactoryLambda(
     private val fragment: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>,
-) : Lambda<ViewModelProvider.Factory>(0), () -> ViewModelProvider.Factory {
+) : () -> ViewModelProvider.Factory {
     /**
      * The owner's own default factory comes first. The fragment's factory is used only when the
      * owner does not provide one.

@@ -2,12 +2,10 @@ package com.garraro.freevpn.secure.ui.dashboard
 
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import kotlin.Lazy
-import kotlin.jvm.internal.Lambda
 
 internal class DashboardViewModelStoreLambda(
     private val ownerDelegate: Lazy<ViewModelStoreOwner>,
-) : Lambda<ViewModelStore>(0), () -> ViewModelStore {
+) : () -> ViewModelStore {
     /**
      * Reading ownerDelegate.value creates the owner on first call, so the store comes from the
      * owner at call time.

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.garraro.freevpn.secure.NEJumperApplication
 import com.garraro.freevpn.secure.databinding.FragmentLoginBinding
-import com.garraro.freevpn.secure.model.User
 import com.garraro.freevpn.secure.service.network.NetworkManager
 import com.garraro.freevpn.secure.ui.LoadingDialog
 import com.garraro.freevpn.secure.ui.dashboard.DashboardActivity
